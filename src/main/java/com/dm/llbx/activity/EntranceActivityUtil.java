@@ -178,7 +178,8 @@ public class EntranceActivityUtil {
             
             case Fragment_ShopCenter:
             {
-                
+                ft.add(App.getIdByName(context, "id", "dm_entrance_framelayout"),
+                        new BaseCenterFragment("shopMateriainfo", "dm_shopcenter_title"));
             }
             break;
 

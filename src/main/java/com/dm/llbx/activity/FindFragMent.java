@@ -164,14 +164,13 @@ public class FindFragMent extends Fragment implements OnClickListener {
 				}
 			});
 
-			// Column i goes to position i. Entries without an icon, a title or a click listener
-			// are skipped, but they still count towards the index set after the loop.
-			lin_main.addView(view, i);
+			// Columns are appended in order. Entries without an icon, a title or a click
+			// listener are skipped and take no place.
+			lin_main.addView(view);
 		}
 
-		// Server-provided views are inserted from this position onward, after the local column
-		// slots.
-		index_addview = DMSDK.ColumnInfos_Find.size();
+		// Server-provided views are inserted from this position onward, after the local columns.
+		index_addview = lin_main.getChildCount();
 	}
 
 	private void setOneView(final AppInfo info, final ImageView icon,

@@ -1,0 +1,21 @@
+package com.dm.codelib.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppUtil {
+	/**
+	 * Whether the package is installed.
+	 */
+	public static boolean checkApkExist(Context context, String packageName) {
+		if (!TextUtil.notNull(packageName)) {
+			return false;
+		}
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}
