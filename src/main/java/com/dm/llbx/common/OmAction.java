@@ -13,32 +13,31 @@ import com.dm.llbx.view.MainNotifiView;
  */
 public class OmAction {
 	public static void showGameCenter(Context context) {
-		showPage(context, new Intent().putExtra(EntranceActivityUtil.FragmnetType,
-				EntranceActivityUtil.Fragment_GameCenter));
+		showPage(context, new Intent(), EntranceActivityUtil.Fragment_GameCenter);
 	}
 
 	public static void showAppCenter(Context context) {
-		showPage(context, new Intent().putExtra(EntranceActivityUtil.FragmnetType,
-				EntranceActivityUtil.Fragment_AppCenter));
+		showPage(context, new Intent(), EntranceActivityUtil.Fragment_AppCenter);
 	}
 
 	public static void showReadCenter(Context context) {
-		showPage(context, new Intent().putExtra(EntranceActivityUtil.FragmnetType,
-				EntranceActivityUtil.Fragment_ReadCenter));
+		showPage(context, new Intent(), EntranceActivityUtil.Fragment_ReadCenter);
 	}
 
 	public static void showShopCenter(Context context) {
-		showPage(context, new Intent().putExtra(EntranceActivityUtil.FragmnetType,
-				EntranceActivityUtil.Fragment_ShopCenter));
+		showPage(context, new Intent(), EntranceActivityUtil.Fragment_ShopCenter);
 	}
 
 	public static void showWebView(Context context, String title, String url) {
-		showPage(context, new Intent().putExtra(EntranceActivityUtil.FragmnetType,
-				EntranceActivityUtil.Fragment_BaseWebView).putExtra("title", title).putExtra("url", url));
+		showPage(context, new Intent().putExtra("title", title).putExtra("url", url),
+				EntranceActivityUtil.Fragment_BaseWebView);
 	}
 
-	private static void showPage(Context context, Intent intent) {
-		intent.setClass(context, EntranceActivity.class);
+	/**
+	 * Starts EntranceActivity on the page type, in a new task when the context is no Activity.
+	 */
+	private static void showPage(Context context, Intent intent, int type) {
+		intent.setClass(context, EntranceActivity.class).putExtra(EntranceActivityUtil.FragmnetType, type);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
