@@ -31,7 +31,7 @@ public class ShortBannerViewTest extends ServerTestBase {
     @Test
     public void bannerCyclesTheEntriesAndAClickOpensTheOneShown() throws Exception {
         activity.getSharedPreferences(SDKStringCacheUtil.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("SHORT_BANNER_TIMER_DELAY", "300").commit();
+                .putString("SHORT_BANNER_TIMER_DELAY", "500").commit();
         ShortBannerView banner = showBanner();
         View view = banner.getContentView();
         assertEquals("音乐盒", text(view, "dm_shortbanner_bom_txt_name_1_name"));
