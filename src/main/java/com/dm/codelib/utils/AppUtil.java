@@ -8,9 +8,6 @@ public class AppUtil {
 	 * Whether the package is installed.
 	 */
 	public static boolean checkApkExist(Context context, String packageName) {
-		if (!TextUtil.notNull(packageName)) {
-			return false;
-		}
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
