@@ -10,15 +10,20 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dm.codelib.utils.FileUtil;
 import com.dm.host.ResidentService;
+import com.dm.llbx.info.AppInfo;
 import com.dm.llbx.info.ConFigFile;
 import com.dm.llbx.view.MainNotifiView;
 
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +96,17 @@ public class ResidentServiceTest extends ServerTestBase {
         controller.withIntent(new Intent(MainNotifiView.getACTION_JustClose(app))).startCommand(0, 2);
         assertNull(shadowOf(manager).getNotification(MainNotifiView.MV_ID));
         assertEquals(app.getPackageName(), FileUtil.readSDCardFile(record));
+    }
+
+    @Test
+    public void anIconArrivingAfterTheBarClosedLeavesItClosed() throws Exception {
+        MainNotifiView view = new MainNotifiView(app);
+        ArrayList<AppInfo> infos = new ArrayList<AppInfo>();
+        infos.add(new AppInfo(new JSONObject("{\"appMs\":\"搜一搜\"}")));
+        view.showView(infos);
+        view.doCloseView();
+        view.changeIconBitmap(0, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        assertNull(shadowOf(manager).getNotification(MainNotifiView.MV_ID));
     }
 
     @Test

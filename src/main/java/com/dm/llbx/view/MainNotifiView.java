@@ -215,6 +215,8 @@ public class MainNotifiView {
 		}
 	}
 	public void doCloseView(){
+		// An icon that arrives after this finds no content view and leaves the bar closed.
+		notification.contentView=null;
 		manager.cancel(MV_ID);
 	}
 	
