@@ -41,6 +41,7 @@ public class ResidentServiceTest extends ServerTestBase {
     private Notification startBar() throws Exception {
         controller = Robolectric.buildService(ResidentService.class).create().startCommand(0, 1);
         waitFor(() -> shadowOf(manager).getNotification(MainNotifiView.MV_ID) != null);
+        waitForPost("appShow"); // so that no report reaches the next test's server
         return shadowOf(manager).getNotification(MainNotifiView.MV_ID);
     }
 
@@ -107,6 +108,7 @@ public class ResidentServiceTest extends ServerTestBase {
         view.doCloseView();
         view.changeIconBitmap(0, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         assertNull(shadowOf(manager).getNotification(MainNotifiView.MV_ID));
+        waitForPost("appShow");
     }
 
     @Test
