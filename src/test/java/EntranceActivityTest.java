@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,6 +169,32 @@ public class EntranceActivityTest extends ServerTestBase {
             assertEquals(page[1], text(top(), "dm_findcenter_tv_title"));
             assertEquals(View.VISIBLE, find(top(), "dm_findcenter_re_top").getVisibility());
         }
+
+        deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("dmsdk://page?pageType=EndView&title=版本&type=new&iconid=none")));
+        assertEquals("版本", text(top(), "dm_findcenter_tv_title"));
+    }
+
+    @Test
+    public void theFindPageBuiltAgainFillsItsNewView() throws Exception {
+        EntranceActivity activity = start(new Intent());
+        findPageMain(6);
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(frame().getId());
+        activity.getSupportFragmentManager().beginTransaction().detach(page).attach(page).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        findPageMain(6);
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsEachPageOnce() throws Exception {
+        start(new Intent());
+        deliver(new Intent().putExtra(EntranceActivityUtil.FragmnetType, EntranceActivityUtil.Fragment_BaseWebView)
+                .putExtra("title", "网页").putExtra("url", "http://localhost:8321/page/a"));
+        deliver(new Intent().putExtra(EntranceActivityUtil.FragmnetType, EntranceActivityUtil.Fragment_ShopCenter));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, frame().getChildCount());
+        assertEquals("网页", text(frame().getChildAt(1), "dm_findcenter_tv_title"));
+        assertEquals("购物中心", text(top(), "dm_findcenter_tv_title"));
     }
 
     @Test

@@ -30,10 +30,8 @@ import org.json.JSONObject;
  * The list page of one category: every entry of the find page's answer under key that can be
  * shown, a row each, under the title string titleName.
  */
-@SuppressLint({ "InflateParams", "ValidFragment" })
+@SuppressLint("InflateParams")
 public class BaseCenterFragment extends BasePageFragment {
-	private String key;
-	private String titleName;
 	private LinearLayout lin_main;
 
 	@SuppressLint("HandlerLeak")
@@ -46,9 +44,15 @@ public class BaseCenterFragment extends BasePageFragment {
 		}
 	};
 
+	/** For the fragment manager, which re-creates the page with its arguments. */
+	public BaseCenterFragment() {
+	}
+
 	public BaseCenterFragment(String key, String titleName) {
-		this.key = key;
-		this.titleName = titleName;
+		Bundle bundle = new Bundle();
+		bundle.putString("key", key);
+		bundle.putString("titleName", titleName);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -60,7 +64,8 @@ public class BaseCenterFragment extends BasePageFragment {
 				"dm_findcenter_lin_main"));
 		view.findViewById(App.getIdByName(getActivity(), "id", "dm_findcenter_re_top"))
 				.setVisibility(View.VISIBLE);
-		setTopBar(view, getString(App.getIdByName(getActivity(), "string", titleName)));
+		setTopBar(view, getString(App.getIdByName(getActivity(), "string",
+				getArguments().getString("titleName"))));
 		ThreadPoolUtil.doThread(new GetFindMainInfoThread(handler,
 				App.getUserBaseDeviceInfo(getActivity()), getActivity()));
 		return view;
@@ -70,7 +75,7 @@ public class BaseCenterFragment extends BasePageFragment {
 		ArrayList<AppInfo> infos;
 		try {
 			infos = ADInfoHelper.getCanShowAppInfoArray(getActivity(),
-					new JSONObject(json).getJSONArray(key));
+					new JSONObject(json).getJSONArray(getArguments().getString("key")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -1,6 +1,5 @@
 package com.dm.llbx.activity;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -14,15 +13,18 @@ import com.dm.llbx.common.App;
 /**
  * The SDK's web page: the title bar and a WebView that loads url and keeps the links it follows.
  */
-@SuppressLint("ValidFragment")
 public class BaseWebViewFragment extends BasePageFragment implements EntranceActivityUtil.OnKeyDown {
-	private String title;
-	private String url;
 	private WebView webView;
 
+	/** For the fragment manager, which re-creates the page with its arguments. */
+	public BaseWebViewFragment() {
+	}
+
 	public BaseWebViewFragment(String title, String url) {
-		this.title = title;
-		this.url = url;
+		Bundle bundle = new Bundle();
+		bundle.putString("title", title);
+		bundle.putString("url", url);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -30,11 +32,11 @@ public class BaseWebViewFragment extends BasePageFragment implements EntranceAct
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(App.getIdByName(getActivity(), "layout",
 				"dm_basewebview_fragment"), null);
-		setTopBar(view, title);
+		setTopBar(view, getArguments().getString("title"));
 		webView = (WebView) view.findViewById(App.getIdByName(getActivity(), "id",
 				"dm_basewebview_webview"));
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(url);
+		webView.loadUrl(getArguments().getString("url"));
 		return view;
 	}
 

@@ -45,7 +45,10 @@ public class EntranceActivityUtil {
 
         mFragmentActivity.setContentView(App.getIdByName(mFragmentActivity, "layout", "dm_entrance"));
 
-        setFragmentView(mFragmentActivity.getIntent(), mFragmentActivity);
+        // Saved state brings its pages back with the activity, so they are not added again.
+        if (savedInstanceState == null) {
+            setFragmentView(mFragmentActivity.getIntent(), mFragmentActivity);
+        }
     }
 
     public void onNewIntent(Intent intent) {
@@ -289,7 +292,11 @@ public class EntranceActivityUtil {
 
     private int getIntFromUri(Uri data, String key, int defValue) {
         String value =  data.getQueryParameter(key);
-        return value != null ? Integer.parseInt(value)  : defValue;
+        try {
+            return value != null ? Integer.parseInt(value)  : defValue;
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     private String getStringFromUri(Uri data, String key, String defValue) {

@@ -121,7 +121,9 @@ public class FindFragMent extends Fragment implements OnClickListener {
 
 	private void addLoaclColumn() {
 
-		// Nothing is added when the list is null or empty, and index_addview then stays 0.
+		// Nothing is added when the list is null or empty, and index_addview then stays 0, also
+		// when the view is built again.
+		index_addview = 0;
 		if (DMSDK.ColumnInfos_Find == null
 				|| DMSDK.ColumnInfos_Find.size() <= 0) {
 			return;
