@@ -100,7 +100,7 @@ public class FindFragMent extends Fragment implements OnClickListener {
 
 		// Local columns are added before the server request starts, so they sit at the top of
 		// lin_main.
-		addLoaclColumn();
+		addLocalColumn();
 
 		// getInt returns 0 for a missing "type", so the top bar is made visible only when the
 		// caller passes 1.
@@ -119,7 +119,7 @@ public class FindFragMent extends Fragment implements OnClickListener {
 		return view;
 	}
 
-	private void addLoaclColumn() {
+	private void addLocalColumn() {
 
 		// Nothing is added when the list is null or empty, and index_addview then stays 0, also
 		// when the view is built again.
