@@ -14,7 +14,8 @@ public class ActivityUtil {
 		if (context instanceof Activity) {
 			Activity activity = (Activity) context;
 			return !activity.isFinishing()
-					&& (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+					&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
+							|| !activity.isDestroyed());
 		}
 		return true;
 	}

@@ -137,7 +137,7 @@ public class MainNotifiView {
 		}
 		// On API 14 and above only the per-slot buttons are clickable. Below it, the whole
 		// notification also gets a content intent carrying the first entry.
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			tryShowView();
 		}else{
 			final Intent intent_any=new Intent(context, ResidentService.class);

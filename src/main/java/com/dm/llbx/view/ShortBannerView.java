@@ -81,7 +81,7 @@ public class ShortBannerView extends PopupWindow{
 		name_2_ms=(TextView)view.findViewById(App.getIdByName(context, "id", "dm_shortbanner_bom_txt_name_2_ms"));
  		
 		// API 10 and below swap in the _low background drawables.
-		if(Build.VERSION.SDK_INT <=10){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 			conn_bottom.setBackgroundResource(App.getIdByName(context, "drawable", "dm_biankuang_short_bottom_low"));
 			conn_top.setBackgroundResource(App.getIdByName(context, "drawable", "dm_biankuang_short_top_low"));
 		}

@@ -32,7 +32,7 @@ public class TwoDialog extends Dialog implements View.OnClickListener{
 		ok=(TextView)view.findViewById(App.getIdByName(context, "id", "dm_two_dialog_tv_ok"));
 		cancel=(TextView)view.findViewById(App.getIdByName(context, "id", "dm_two_dialog_tv_cancel"));
 		
-		if(Build.VERSION.SDK_INT <=10){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 			ok.setBackgroundResource(App.getIdByName(context, "drawable", "dm_biankuang_two_dialog_ok_low"));
 			cancel.setBackgroundResource(App.getIdByName(context, "drawable", "dm_biankuang_two_dialog_cancel_low"));
 		}
