@@ -103,10 +103,10 @@ public class FindFragMent extends Fragment implements OnClickListener {
 		addLocalColumn();
 
 		// getInt returns 0 for a missing "type", so the top bar is made visible only when the
-		// caller passes 1.
+		// caller passes EntranceActivityUtil.Fragment_FindCenter.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			if (bundle.getInt("type") == 1) {
+			if (bundle.getInt("type") == EntranceActivityUtil.Fragment_FindCenter) {
 				re_top.setVisibility(View.VISIBLE);
 			}
 		}
